@@ -1,6 +1,6 @@
 #!/bin/sh -e
 # Builds the app with no Gradle or Android SDK, then runs its test.
-B=build L=build/lib C=node_modules/@capacitor/android/capacitor/src/main
+B=build L=$B/lib C=node_modules/@capacitor/android/capacitor/src/main
 npm install
 mkdir -p $B/aar $B/gen
 if [ ! -d $L ]; then
